@@ -37,7 +37,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
     }
 	@Override
 	protected void onPostExecute(String result) {
-        String[] dados = this.notificacao_texto.split("-");
+        String[] dados = this.notificacao_texto.split("-", -1); // -1 keeps the empty cidade and curso at the end
         if(dados.length == 6) {
         	int id = Integer.parseInt(dados[0]);
         	String titulo = dados[1];
