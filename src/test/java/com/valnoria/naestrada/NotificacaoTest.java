@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,7 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class NotificacaoTest {
 
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	@Test
@@ -33,7 +34,7 @@ public class NotificacaoTest {
 		try (ServidorDeTeste servidor = new ServidorDeTeste()) {
 			servidor.resposta = "7-Aviso-Texto-t--";
 			Robolectric.buildActivity(MainActivity.class).setup();
-			Intent iniciado = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			Intent iniciado = shadowOf(app).getNextStartedService();
 			assertEquals(MyService.class.getName(), iniciado.getComponent().getClassName());
 			ServiceController<MyService> servico = Robolectric.buildService(MyService.class, iniciado).create().startCommand(0, 1);
 

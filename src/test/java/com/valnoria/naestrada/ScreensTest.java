@@ -34,12 +34,16 @@ public class ScreensTest {
 
 	private static final List<Class<? extends Activity>> COM_AVISO = List.of(MainActivity.class, ActivityMenu.class, ActivityCadastro.class);
 
-	private static AlertDialog volta(Activity a, String titulo) {
-		a.onBackPressed();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(titulo, shadowOf(d).getTitle());
-		assertEquals("Você realmente deseja sair?", shadowOf(d).getMessage());
-		return d;
+	// Back asks before leaving: Não stays, Sim closes the screen.
+	private static void voltaPergunta(Activity a, String titulo) {
+		for (int botao : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
+			a.onBackPressed();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(titulo, shadowOf(d).getTitle());
+			assertEquals("Você realmente deseja sair?", shadowOf(d).getMessage());
+			clica(d, botao);
+			assertEquals(botao == AlertDialog.BUTTON_POSITIVE, a.isFinishing());
+		}
 	}
 
 	private static void clica(AlertDialog d, int botao) {
@@ -61,10 +65,7 @@ public class ScreensTest {
 		site.findViewById(R.id.btAtualizarCadastro).performClick();
 		assertEquals(ActivityMenu.class.getName(), shadowOf(site).getNextStartedActivity().getComponent().getClassName());
 
-		clica(volta(site, "Campus App"), AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(site.isFinishing());
-		clica(volta(site, "Campus App"), AlertDialog.BUTTON_POSITIVE);
-		assertTrue(site.isFinishing());
+		voltaPergunta(site, "Campus App");
 	}
 
 	@Test
@@ -113,10 +114,7 @@ public class ScreensTest {
 	@Test
 	public void backOnSignUpAsksBeforeLeaving() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		clica(volta(main, "Na Estrada"), AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(main.isFinishing());
-		clica(volta(main, "Na Estrada"), AlertDialog.BUTTON_POSITIVE);
-		assertTrue(main.isFinishing());
+		voltaPergunta(main, "Na Estrada");
 	}
 
 	@Test
