@@ -148,6 +148,7 @@ public class DbAdapter {
         if (c != null && c.getCount()>0) {
             usuario =true;
         }
+        c.close();
 
         return usuario;
     }
@@ -219,6 +220,7 @@ public class DbAdapter {
         if (c != null && c.getCount()>0) {
             noti =true;
         }
+        c.close();
 
         return noti;
     }

@@ -86,6 +86,7 @@ public class ActivityCadastro extends Activity implements View.OnClickListener {
 		cidade.setSelection(getSpinenrIndex(cidade, c.getString(5)));
 		curso1.setSelection(getSpinenrIndex(curso1, c.getString(6)));
 		curso2.setSelection(getSpinenrIndex(curso2, c.getString(7)));
+		c.close();
 		db.close();
 		
 	}
@@ -235,7 +236,7 @@ public class ActivityCadastro extends Activity implements View.OnClickListener {
 		valor = valor.replaceAll("Ò|Ó|Ô|Õ|Ö|ò|ó|ô|õ|ö","o") ;
 		valor = valor.replaceAll("Ù|Ú|Û|Ü|ù|ú|û|ü","u") ;
 		valor = valor.replaceAll("Ç|ç","c") ;
-		valor = valor.replaceAll("[^a-zA-Z0-9_\\-\\=\\&\\@\\(\\)]","-") ;
+		valor = valor.replaceAll("[^a-zA-Z0-9_\\-\\=\\&\\@\\(\\)\\.]","-") ;
 		return valor; 
 	}
 	

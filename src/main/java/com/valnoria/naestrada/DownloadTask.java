@@ -53,13 +53,13 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 				if(todos.equals("t")) {
 					Intent notificacao = new Intent(context, ActivitySite.class); //Intent que será disparada
 					Notificacao.criaNotificacaoAtual(context, notificacao, R.drawable.ic_naestrada, titulo, msg, 1); //chamada do metodo
-				} else {
+				} else if(db.isUSUARIO()) {
 					Cursor c = db.obterUSUARIO();
 					String user_cidade = c.getString(5);
 					String user_curso1 = c.getString(6);
 					String user_curso2 = c.getString(7);
+					c.close();
 					Intent notificacao = new Intent(context, ActivitySite.class); //Intent que será disparada
-					Notificacao.criaNotificacaoAtual(context, notificacao, R.drawable.ic_naestrada, "teste", user_cidade + " " + cidade, 1); //chamada do metodo
 					
 					boolean envia = false;
 					if(cidade.length() == 0 && curso.length() == 0) {

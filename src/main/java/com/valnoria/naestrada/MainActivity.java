@@ -282,7 +282,7 @@ public class MainActivity extends Activity implements OnClickListener{
 
 	/**
 	 * Spaces become "_" and accented vowels and ç become plain letters. Then every character
-	 * except letters, digits and _ - = & @ ( ) becomes "-". The folding must run before the last
+	 * except letters, digits and _ - = & @ ( ) . becomes "-". The folding must run before the last
 	 * pass, or accented letters would turn into hyphens.
 	 */
 	public String generate_url(String valor){
@@ -306,7 +306,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		novo = novo.replaceAll("[Çç]",
 				"c");
 		novo = novo.replaceAll(
-				"[^a-zA-Z0-9_\\-\\=\\&\\@\\(\\)]",
+				"[^a-zA-Z0-9_\\-\\=\\&\\@\\(\\)\\.]",
 				"-");
 		return novo;
 	}	

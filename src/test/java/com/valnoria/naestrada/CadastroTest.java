@@ -56,7 +56,7 @@ public class CadastroTest {
 			assertEquals("João da Silva|||joao@exemplo.com|||Biologia|", String.join("|", c.getString(0), c.getString(1), c.getString(2),
 					c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
 			assertEquals("Cadastro Realizado com sucesso!1", ShadowToast.getTextOfLatestToast());
-			assertEquals("http://www.valnoria.br/partiuunivates/cadastro?nome=Joao_da_Silva&email=joao@exemplo-com&curso1=Biologia",
+			assertEquals("http://www.valnoria.br/partiuunivates/cadastro?nome=Joao_da_Silva&email=joao@exemplo.com&curso1=Biologia",
 					servidor.pedidos.poll(10, TimeUnit.SECONDS));
 			assertEquals(ActivitySite.class.getName(), aberta(main));
 		}
@@ -111,7 +111,7 @@ public class CadastroTest {
 	@Test
 	public void generateUrlFoldsSpacesAccentsCedillaAndOtherCharacters() {
 		String dados = "nome=Ção Ãé Íô Ü&email=a.b@c.com&x=(1)+2#";
-		String esperado = "nome=cao_ae_io_u&email=a-b@c-com&x=(1)-2-";
+		String esperado = "nome=cao_ae_io_u&email=a.b@c.com&x=(1)-2-";
 		assertEquals(esperado, new MainActivity().generate_url(dados));
 		assertEquals(esperado, new ActivityCadastro().generate_url(dados));
 	}

@@ -64,12 +64,13 @@ public class NotificacaoTest {
 
 	@Test
 	public void downloadTaskRules() throws Exception {
-		DbAdapter db = new DbAdapter(app).open();
-		db.inserirUSUARIO("Maria", "", "", "maria@exemplo.com", "", "Vale Verde", "Biologia", "");
-		db.close();
 		try (ServidorDeTeste servidor = new ServidorDeTeste()) {
+			assertNull(titulo(servidor, "5-Aviso-Texto-f-Vale Verde-"));
+			DbAdapter db = new DbAdapter(app).open();
+			db.inserirUSUARIO("Maria", "", "", "maria@exemplo.com", "", "Vale Verde", "Biologia", "");
+			db.close();
 			assertEquals("Aviso", titulo(servidor, "8-Aviso-Texto-f-Vale Verde-"));
-			assertEquals("teste", titulo(servidor, "9-Aviso-Texto-f-Pedra Alta-"));
+			assertNull(titulo(servidor, "9-Aviso-Texto-f-Pedra Alta-"));
 			assertNull(titulo(servidor, "8-Outro-Texto-t--"));
 			assertNull(titulo(servidor, ""));
 			assertNull(titulo(servidor, "10-Aviso-Texto-t"));
