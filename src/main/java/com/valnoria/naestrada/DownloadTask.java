@@ -59,7 +59,6 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 					String user_curso1 = c.getString(6);
 					String user_curso2 = c.getString(7);
 					c.close();
-					Intent notificacao = new Intent(context, ActivitySite.class); //Intent que será disparada
 					
 					boolean envia = false;
 					if(cidade.length() == 0 && curso.length() == 0) {
@@ -72,7 +71,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 						envia = true;
 					}
 					if(envia) {
-						notificacao = new Intent(context, ActivitySite.class); //Intent que será disparada
+						Intent notificacao = new Intent(context, ActivitySite.class); //Intent que será disparada
 						Notificacao.criaNotificacaoAtual(context, notificacao, R.drawable.ic_naestrada, titulo, msg, 1); //chamada do metodo
 					}
 				}
