@@ -83,9 +83,9 @@ public class ActivityCadastro extends Activity implements View.OnClickListener {
 		celular.setText(c.getString(2));
 		email.setText(c.getString(3));
 		escola.setText(c.getString(4));
-		cidade.setSelection(getSpinenrIndex(cidade, c.getString(5)));
-		curso1.setSelection(getSpinenrIndex(curso1, c.getString(6)));
-		curso2.setSelection(getSpinenrIndex(curso2, c.getString(7)));
+		cidade.setSelection(getSpinnerIndex(cidade, c.getString(5)));
+		curso1.setSelection(getSpinnerIndex(curso1, c.getString(6)));
+		curso2.setSelection(getSpinnerIndex(curso2, c.getString(7)));
 		c.close();
 		db.close();
 		
@@ -215,7 +215,7 @@ public class ActivityCadastro extends Activity implements View.OnClickListener {
 	        return false;
     }
 
-	private int getSpinenrIndex(Spinner spinner, String myString){
+	private int getSpinnerIndex(Spinner spinner, String myString){
 
 		int index = 0;
 

@@ -195,7 +195,7 @@ public class ActivityMenu extends Activity implements View.OnClickListener {
 	        return false;
     }
 
-	private int getSpinenrIndex(Spinner spinner, String myString){
+	private int getSpinnerIndex(Spinner spinner, String myString){
 
 		int index = 0;
 
