@@ -17,7 +17,7 @@ public class DbAdapter {
     private static final String DB_NAME = "FEIRACURSOS";
     
     public static final String TABELA_FEIRA = "feira", 
-			    COLUNA_NOT_ID = "id", 
+			    COLUNA_USUARIO_ID = "id", 
 			    COLUNA_NOME = "nome", 
 			    COLUNA_CPF = "cpf", 
 			    COLUNA_CELULAR = "celular", 
@@ -27,11 +27,11 @@ public class DbAdapter {
 			    COLUNA_CURSO1 = "curso1", 
 			    COLUNA_CURSO2 = "curso2", 
 			    TABELA_NOTIFICACAO = "notificacao", 
-			    COLUNA_PER_ID = "id", 
+			    COLUNA_NOT_ID = "id", 
 			    COLUNA_ID_NOT = "idnotificacao", 
 			    COLUNA_LIDA = "lida";
     
-    private static final String FEIRA_CREATE_TABLE = "CREATE TABLE "+ TABELA_FEIRA + " " + " (" +  COLUNA_NOT_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+    private static final String FEIRA_CREATE_TABLE = "CREATE TABLE "+ TABELA_FEIRA + " " + " (" +  COLUNA_USUARIO_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 				    		+ COLUNA_NOME+ " VARCHAR(255) NOT NULL, "
 							+ COLUNA_CPF + " VARCHAR(15), "
 							+ COLUNA_CELULAR + " VARCHAR(255), "
@@ -41,7 +41,7 @@ public class DbAdapter {
 							+ COLUNA_CURSO1 + " VARCHAR(100), "
 							+ COLUNA_CURSO2 + " VARCHAR(100) "
 						+ ");",
-			    NOTIFICACAO_CREATE_TABLE = "CREATE TABLE "+ TABELA_NOTIFICACAO + " " + " (" +  COLUNA_PER_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+			    NOTIFICACAO_CREATE_TABLE = "CREATE TABLE "+ TABELA_NOTIFICACAO + " " + " (" +  COLUNA_NOT_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 				    		+ COLUNA_ID_NOT + " INTEGER NOT NULL, "
 							+ COLUNA_LIDA + " VARCHAR(1) "
 						+ ");";
@@ -139,7 +139,7 @@ public class DbAdapter {
         boolean usuario = false;
        
         Cursor c = mDb.query(TABELA_FEIRA, new String[] { 
-        		COLUNA_NOT_ID}, COLUNA_NOT_ID + "=?",
+        		COLUNA_USUARIO_ID}, COLUNA_USUARIO_ID + "=?",
                 new String[] { "1" },
                 null, null, null);
         
@@ -167,7 +167,7 @@ public class DbAdapter {
     			COLUNA_CURSO1,
     			COLUNA_CURSO2
     			}, 
-        		COLUNA_NOT_ID + "=?",
+        		COLUNA_USUARIO_ID + "=?",
                 new String[] { "1" },
                 null, null, null);
         
@@ -191,28 +191,28 @@ public class DbAdapter {
         v.put(COLUNA_CURSO1, p_curso1);
         v.put(COLUNA_CURSO2, p_curso2);
 
-        mDb.update(TABELA_FEIRA, v,  COLUNA_NOT_ID + "=?",
+        mDb.update(TABELA_FEIRA, v,  COLUNA_USUARIO_ID + "=?",
                 new String[] { "1" });
 
     }
     
-    public long inserirNOTIFICACAO(int niti) {
+    public long inserirNOTIFICACAO(int p_idnotificacao) {
         
     	ContentValues v = new ContentValues();
-        v.put(COLUNA_ID_NOT, niti);
+        v.put(COLUNA_ID_NOT, p_idnotificacao);
         // Every notification is stored with lida set to "t".
         v.put(COLUNA_LIDA, "t");
 
         return mDb.insert(TABELA_NOTIFICACAO, null, v);
     }
     
-    public boolean isNOTIFICACAO(int niti) {
+    public boolean isNOTIFICACAO(int p_idnotificacao) {
         boolean noti = false;
        
         // Matches on idnotificacao, not on the row id. Duplicate entries still count as found.
         Cursor c = mDb.query(TABELA_NOTIFICACAO, new String[] { 
         		COLUNA_ID_NOT}, COLUNA_ID_NOT + "=?",
-                new String[] { "" + niti },
+                new String[] { "" + p_idnotificacao },
                 null, null, null);
         
          c.moveToFirst();
