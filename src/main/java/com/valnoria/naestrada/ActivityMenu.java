@@ -85,33 +85,33 @@ public class ActivityMenu extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.btGuia:
-			Intent app1 = new Intent(this, ActivityApp.class);
-			app1.putExtra("url", "https://www.campus-app.example/app/guia");
-			startActivity(app1);
+			Intent guia = new Intent(this, ActivityApp.class);
+			guia.putExtra("url", "https://www.campus-app.example/app/guia");
+			startActivity(guia);
 			break;
 		case R.id.btCadastro:
 			Intent cadastro = new Intent(this, ActivityCadastro.class);
 			startActivity(cadastro);
 			break;
 		case R.id.btConheca:
-			Intent app2 = new Intent(this, ActivityApp.class);
-			app2.putExtra("url", "https://www.campus-app.example/app/campus");
-			startActivity(app2);
+			Intent conheca = new Intent(this, ActivityApp.class);
+			conheca.putExtra("url", "https://www.campus-app.example/app/campus");
+			startActivity(conheca);
 			break;
 		case R.id.btContato:
-			Intent app0 = new Intent(this, ActivityApp.class);
-			app0.putExtra("url", "https://www.campus-app.example/app/contato");
-			startActivity(app0);
+			Intent contato = new Intent(this, ActivityApp.class);
+			contato.putExtra("url", "https://www.campus-app.example/app/contato");
+			startActivity(contato);
 			break;
 		case R.id.btVestibular:
-			Intent app6 = new Intent(this, ActivityApp.class);
-			app6.putExtra("url", "https://www.campus-app.example/vestibular/");
-			startActivity(app6);
+			Intent vestibular = new Intent(this, ActivityApp.class);
+			vestibular.putExtra("url", "https://www.campus-app.example/vestibular/");
+			startActivity(vestibular);
 			break;
 		case R.id.btFeira:
-			Intent app5 = new Intent(this, ActivityApp.class);
-			app5.putExtra("url", "https://www.campus-app.example/app/feira");
-			startActivity(app5);
+			Intent feira = new Intent(this, ActivityApp.class);
+			feira.putExtra("url", "https://www.campus-app.example/app/feira");
+			startActivity(feira);
 			break;
         case R.id.btFechar:
         	this.finish();
