@@ -51,7 +51,7 @@ public class ActivityCadastro extends Activity implements View.OnClickListener {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.activity_cadastro);
-		ScreenSize screen = new ScreenSize(ActivityCadastro.this);
+		new ScreenSize(ActivityCadastro.this);
 		if (Internet.isOnline(ActivityCadastro.this)) {
 			conectado = true;
 		} else {

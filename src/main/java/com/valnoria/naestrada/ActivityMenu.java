@@ -48,7 +48,7 @@ public class ActivityMenu extends Activity implements View.OnClickListener {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.activity_menu);
-		ScreenSize screen = new ScreenSize(ActivityMenu.this);
+		new ScreenSize(ActivityMenu.this);
 		if (Internet.isOnline(ActivityMenu.this)) {
 			conectado = true;
 		} else {

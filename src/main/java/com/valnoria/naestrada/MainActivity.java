@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements OnClickListener{
 						+email.getText().toString()+"&curso1="
 						+curso.getSelectedItem();
 				dados=generate_url(dados);
-				urlcall.execute(new String[]{"http://www.valnoria.br/partiuunivates/cadastro?"+dados});
+				urlcall.execute("http://www.valnoria.br/partiuunivates/cadastro?"+dados);
 
 				// This screen is not finished, so back from ActivitySite returns here.
 				Intent site = new Intent(this, ActivitySite.class);
@@ -286,8 +286,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	 * pass, or accented letters would turn into hyphens.
 	 */
 	public String generate_url(String valor){
-		String novo = new String();
-		novo = valor.replaceAll(" ", "_");
+		String novo = valor.replaceAll(" ", "_");
 		novo = novo.replaceAll(
 				"[ÀÁÂÃÄàáâãä]",
 				"a");
